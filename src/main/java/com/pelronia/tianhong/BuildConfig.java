@@ -1,0 +1,5 @@
+package com.pelronia.tianhong;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
