@@ -20,6 +20,7 @@ public class MessageActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_push_message);
 		findViewById(R.id.btnHeadBack).setOnClickListener(this);
 		
 		webView = (WebView) findViewById(R.id.webView1);

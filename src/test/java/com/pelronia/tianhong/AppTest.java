@@ -1,0 +1,107 @@
+package com.pelronia.tianhong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.pelronia.tianhong.host.RealTabActivity;
+import com.pelronia.tianhong.host.RealTabHost;
+import com.pelronia.tianhong.host.RealTabSpec;
+import com.pelronia.tianhong.host.TabActivities;
+import com.pelronia.tianhong.utils.SharedPreferencesUtil;
+
+import java.util.function.BooleanSupplier;
+
+import backend.ShopServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on the proxy port for each test, the real tab
+ * host, and the steps a person takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabActivity.class, RealTabHost.class, RealTabSpec.class, TabActivities.class })
+public abstract class AppTest {
+	protected ShopServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = ShopServer.start(Integer.getInteger("http.proxyPort"));
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Stores the user as LoginActivity does after a successful login. */
+	protected static void login(String userId, String isShop) {
+		SharedPreferencesUtil prefs = new SharedPreferencesUtil(app());
+		prefs.putBoolean("userInfoFile", "isLogin", true);
+		prefs.putString("userInfoFile", "userId", userId);
+		prefs.putString("userInfoFile", "userName", "张伟");
+		prefs.putString("userInfoFile", "userImg", "http://www.shop.example:8080/upload/head.png");
+		prefs.putString("userInfoFile", "isshop", isShop);
+		prefs.putString("userInfoFile", "userTel", "13800000001");
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(app(), type));
+	}
+
+	protected static void waitFor(BooleanSupplier condition) {
+		Wait.until(condition);
+	}
+
+	/** Waits until the latest toast says the text. */
+	protected static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		Wait.until(() -> true);
+	}
+
+	/** The next activity the screen started, or null. */
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+	}
+
+	/** Waits for a showing dialog with the message, then presses its button (BUTTON_POSITIVE …). */
+	protected static void answer(String message, int button) {
+		waitFor(() -> dialog() != null && message.equals(shadowOf(dialog()).getMessage().toString()));
+		dialog().getButton(button).performClick();
+		Wait.until(() -> true);
+	}
+}
