@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class ShopServer {
 	private final HttpServer server;
 	private final Shop shop;
+	private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private ShopServer(int port) throws IOException, JSONException {
 		shop = new Shop();
@@ -48,6 +49,11 @@ public class ShopServer {
 		server.stop(0);
 	}
 
+	/** The path and query of each request received, in order. */
+	public List<String> requests() {
+		return requests;
+	}
+
 	/** The live state, for a test that has to set up what the seed lacks. */
 	public Shop shop() {
 		return shop;
@@ -63,6 +69,7 @@ public class ShopServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
 			Request request = new Request(exchange);
 			if (path.startsWith("/client/") && path.endsWith(".html")) {
 				String name = path.substring("/client/".length(), path.length() - ".html".length());

@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelronia.tianhong.host.RealTabActivity;
@@ -47,6 +49,15 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** How many requests the backend got for the endpoint, e.g. "index". */
+	protected int calls(String endpoint) {
+		int count = 0;
+		for (String request : server.requests())
+			if (request.startsWith("/client/" + endpoint + ".html?"))
+				count++;
+		return count;
+	}
+
 	protected static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -85,6 +96,22 @@ public abstract class AppTest {
 
 	protected static void click(View view) {
 		view.performClick();
+		Wait.until(() -> true);
+	}
+
+	/** Drags a finger on the view from its middle by (dx, dy) pixels (down is positive) and lets go. */
+	protected static void drag(View view, float dx, float dy) {
+		drag(view, view.getWidth() / 2f, view.getHeight() / 2f, dx, dy);
+	}
+
+	/** Drags a finger on the view from (x, y) by (dx, dy) pixels and lets go. */
+	protected static void drag(View view, float x, float y, float dx, float dy) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++)
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE,
+					x + dx * step / 10, y + dy * step / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		Wait.until(() -> true);
 	}
 

@@ -85,6 +85,8 @@ public class ShouYeActivity extends Activity implements AdapterView.OnItemClickL
 				.displayer(new FadeInBitmapDisplayer(300))// 是否图片加载好后渐入的动画时间
 				.build();// 构建完成
 		findView();
+		setWelcomeView();
+		CityLocationListener();
 		// Data loads only when the network check passes. Otherwise only the toast appears and the
 		// grids stay empty.
 		checkNet();
