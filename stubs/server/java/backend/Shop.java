@@ -540,6 +540,9 @@ public class Shop {
 		List<byte[]> images = r.files.get("img");
 		if (images == null || images.size() < 2)
 			return fail("0", "请上传两张图片！");
+		for (String size : new String[] { "nj", "wj", "hd" })
+			if (!r.get(size).matches("\\d+(\\.\\d+)?"))
+				return fail("0", "尺寸格式不正确！");
 		JSONObject request = new JSONObject().put("id", r.get("id")).put("nj", r.get("nj")).put("wj", r.get("wj"))
 				.put("hd", r.get("hd")).put("xq", r.get("xq"))
 				.put("imgs", new JSONArray().put(store("custom", images.get(0))).put(store("custom", images.get(1))));
