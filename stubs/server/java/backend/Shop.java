@@ -57,6 +57,11 @@ public class Shop {
 		return data;
 	}
 
+	/** The code last sent to the phone by SMS. */
+	public String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
 	/** The custom-search requests received, and the feedback. */
 	public List<JSONObject> customSearches() {
 		return customSearches;

@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,10 @@ import com.pelronia.tianhong.host.RealTabSpec;
 import com.pelronia.tianhong.host.TabActivities;
 import com.pelronia.tianhong.utils.SharedPreferencesUtil;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import backend.ShopServer;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +120,30 @@ public abstract class AppTest {
 					x + dx * step / 10, y + dy * step / 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		Wait.until(() -> true);
+	}
+
+	/**
+	 * Answers the pickers the screen starts for a result (gallery, camera, crop) as the phone's apps
+	 * would: a picture written to the output they were given.
+	 */
+	protected static void givePicture(Activity screen) throws IOException {
+		ShadowActivity.IntentForResult request;
+		while ((request = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+			Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try (InputStream in = AppTest.class.getResourceAsStream("/upload/product.png");
+					OutputStream out = new FileOutputStream(output.getPath())) {
+				in.transferTo(out);
+			}
+			shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+			Wait.until(() -> true);
+		}
+	}
+
+	/** Chooses the item ("相册" 0, "拍照" 1) of the action sheet showing, then gives the picture. */
+	protected static void choosePicture(Activity screen, int item) throws IOException {
+		waitFor(() -> dialog() != null);
+		shadowOf(dialog()).clickOnItem(item);
+		givePicture(screen);
 	}
 
 	/** The next activity the screen started, or null. */

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,9 +30,6 @@ import com.pelronia.tianhong.activity.search.SearchMoreActivity;
 import com.pelronia.tianhong.activity.user.LoginActivity;
 import com.pelronia.tianhong.activity.user.ShoppingCarActivity;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -300,24 +295,9 @@ public class SearchTest extends AppTest {
 		toast("参数验证失败！");
 	}
 
-	/** Answers the picker the screen started as the gallery would: the cropped image in its output. */
-	private static void galleryGives(Activity screen) throws Exception {
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		Uri output = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (InputStream in = SearchTest.class.getResourceAsStream("/upload/product.png");
-				OutputStream out = new FileOutputStream(output.getPath())) {
-			in.transferTo(out);
-		}
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, null);
-		Wait.until(() -> true);
-	}
-
 	private static void addPicture(Activity screen) throws Exception {
 		click(screen, R.id.btn_add_pic);
-		waitFor(() -> dialog() != null);
-		shadowOf(dialog()).clickOnItem(0); // 相册
-		galleryGives(screen);
+		choosePicture(screen, 0);
 	}
 
 	@Test

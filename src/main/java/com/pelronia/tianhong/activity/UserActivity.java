@@ -118,8 +118,8 @@ public class UserActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onResume() {
-		upView();
 		currentTime=preferencesUtil.getLong("timeFile", "time", System.currentTimeMillis());
+		upView();
 		super.onResume();
 	}
 	private void getUnreadNum(){

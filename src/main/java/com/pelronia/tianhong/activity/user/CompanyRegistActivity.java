@@ -404,7 +404,8 @@ public class CompanyRegistActivity extends Activity implements View.OnClickListe
 			if (files != null) {
 				if (files.length > 0) {
 					for (File file : files) {
-						file.delete();
+						if (!upImgPath.contains(file.getPath()))
+							file.delete();
 					}
 				}
 			}
