@@ -128,7 +128,9 @@ public abstract class AppTest {
 	 */
 	protected static void givePicture(Activity screen) throws IOException {
 		ShadowActivity.IntentForResult request;
-		while ((request = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+		while ((request = shadowOf(screen).peekNextStartedActivityForResult()) != null
+				&& request.intent.hasExtra(MediaStore.EXTRA_OUTPUT)) {
+			shadowOf(screen).getNextStartedActivityForResult();
 			Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			try (InputStream in = AppTest.class.getResourceAsStream("/upload/product.png");
 					OutputStream out = new FileOutputStream(output.getPath())) {

@@ -96,7 +96,7 @@ public class SearchTest extends AppTest {
 		View pull = ((View) all.getParent());
 		assertEquals(5, all.getCount());
 		drag(pull, 0, 300);
-		waitFor(() -> calls("fuzzysearch") == 3);
+		waitFor(() -> calls("fuzzysearch") == 3 && all.getTranslationY() == 0);
 		all.setSelection(4);
 		waitFor(() -> all.getLastVisiblePosition() == 4);
 		drag(pull, 0, -300);
