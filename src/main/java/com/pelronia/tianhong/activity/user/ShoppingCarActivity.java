@@ -146,6 +146,8 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 									Log.d("haha", "ids===" + mId);
 								}
 							});
+							// 重新加载后清空已选的产品
+							adapter.initMap(false);
 
 						}
 					}
