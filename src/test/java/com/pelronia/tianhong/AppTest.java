@@ -92,9 +92,10 @@ public abstract class AppTest {
 		Wait.until(condition);
 	}
 
-	/** Waits until the latest toast says the text. */
+	/** Waits until the latest toast says the text, then forgets it, so that a repeat has to show again. */
 	protected static void toast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -45,7 +45,7 @@ public class AsyncTaskJsonUtil {
 		this.pairs = pairs;
 		this.progressBar = progressBar;
 		this.context = context;
-		this.cancelable = true;
+		this.cancelable = cancelable;
 		this.message = message;
 
 		this.mRefreshView = mRefreshView;

@@ -1,6 +1,8 @@
 package com.pelronia.tianhong.async;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +69,11 @@ public class AsyncHelpersTest {
 	}
 
 	private void json(List<NameValuePair> pairs, String url) {
-		new AsyncTaskJsonUtil(activity, pairs, null, false, null, true, "loading",
+		json(pairs, url, true);
+	}
+
+	private void json(List<NameValuePair> pairs, String url, boolean cancelable) {
+		new AsyncTaskJsonUtil(activity, pairs, null, false, null, cancelable, "loading",
 				object -> results.add(object.optString("got"))).execute(url);
 	}
 
@@ -103,7 +110,8 @@ public class AsyncHelpersTest {
 		assertEquals("a=1", results.get(0));
 		assertEquals("name=%E8%BD%B4%E6%89%BF+6204&id=", results.get(1));
 
-		json(null, base + "/text");
+		json(null, base + "/text", false); // its progress dialog cannot be cancelled
+		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
 		Wait.until(() -> "数据解析异常！".equals(ShadowToast.getTextOfLatestToast()));
 		json(null, base + "/gone");
 		Wait.until(() -> "没更多数据！".equals(ShadowToast.getTextOfLatestToast()));

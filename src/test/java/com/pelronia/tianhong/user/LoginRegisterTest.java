@@ -25,6 +25,7 @@ import com.pelronia.tianhong.utils.SharedPreferencesUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginRegisterTest extends AppTest {
 
@@ -34,11 +35,12 @@ public class LoginRegisterTest extends AppTest {
 
 	/** Logs in through the login screen; true when it closed on success. */
 	private static boolean logIn(String phone, String pwd) {
+		ShadowToast.reset();
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.edt_user_name, phone);
 		type(login, R.id.edt_pwd, pwd);
 		click(login, R.id.btn_login);
-		waitFor(() -> login.isFinishing() || "登录失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> login.isFinishing() || "登录失败！".equals(ShadowToast.getTextOfLatestToast()));
 		return login.isFinishing();
 	}
 
