@@ -52,7 +52,7 @@ public class Shop {
 		return upload != null || path.contains("..") ? upload : resource(path);
 	}
 
-	/** The seeded or changed data under a key, for a test that checks or sets up the state. */
+	/** The whole state, seeded and changed since, for a test that checks or sets it up. */
 	public JSONObject data() {
 		return data;
 	}
@@ -163,6 +163,14 @@ public class Shop {
 	private JSONObject find(String key, String field, String value) throws JSONException {
 		for (JSONObject item : list(key))
 			if (item.optString(field).equals(value))
+				return item;
+		return null;
+	}
+
+	/** The user's entry for the product in "collections" or "cart", or null. */
+	private JSONObject userItem(String key, String uid, String cid) throws JSONException {
+		for (JSONObject item : list(key))
+			if (item.getString("uid").equals(uid) && item.getString("cid").equals(cid))
 				return item;
 		return null;
 	}
@@ -557,17 +565,10 @@ public class Shop {
 
 	// ---------------------------------------------------------------- 收藏
 
-	private JSONObject collection(String uid, String cid) throws JSONException {
-		for (JSONObject item : list("collections"))
-			if (item.getString("uid").equals(uid) && item.getString("cid").equals(cid))
-				return item;
-		return null;
-	}
-
 	private JSONObject addCollection(ShopServer.Request r) throws JSONException {
 		if (user(r.get("uid")) == null || find("products", "cp_id", r.get("cid")) == null)
 			return fail("0", "添加收藏失败！");
-		if (collection(r.get("uid"), r.get("cid")) != null)
+		if (userItem("collections", r.get("uid"), r.get("cid")) != null)
 			return fail("2", "已经收藏！");
 		data.getJSONArray("collections")
 				.put(new JSONObject().put("id", newId()).put("uid", r.get("uid")).put("cid", r.get("cid")));
@@ -589,7 +590,7 @@ public class Shop {
 	}
 
 	private JSONObject deleteCollection(ShopServer.Request r) throws JSONException {
-		JSONObject item = collection(r.get("uid"), r.get("cid"));
+		JSONObject item = userItem("collections", r.get("uid"), r.get("cid"));
 		if (item == null)
 			return fail("0", "删除失败！");
 		remove("collections", item);
@@ -604,13 +605,6 @@ public class Shop {
 		return vip > 0 ? vip : Double.parseDouble(p.getString("cp_pt_price"));
 	}
 
-	private JSONObject cartLine(String uid, String cid) throws JSONException {
-		for (JSONObject line : list("cart"))
-			if (line.getString("uid").equals(uid) && line.getString("cid").equals(cid))
-				return line;
-		return null;
-	}
-
 	private JSONObject addToCart(ShopServer.Request r) throws JSONException {
 		JSONObject p = find("products", "cp_id", r.get("cid"));
 		int size = number(r.get("csize"), 0);
@@ -620,7 +614,7 @@ public class Shop {
 			return fail("0", "数量不正确！");
 		if (size > p.getInt("cp_stock"))
 			return fail("0", "库存不足！最多可购买" + p.getInt("cp_stock") + "件");
-		JSONObject line = cartLine(r.get("uid"), r.get("cid"));
+		JSONObject line = userItem("cart", r.get("uid"), r.get("cid"));
 		if (line == null)
 			data.getJSONArray("cart").put(new JSONObject().put("uid", r.get("uid")).put("cid", r.get("cid")).put("size", size));
 		else
@@ -652,7 +646,7 @@ public class Shop {
 	}
 
 	private JSONObject deleteFromCart(ShopServer.Request r) throws JSONException {
-		JSONObject line = cartLine(r.get("uid"), r.get("cid"));
+		JSONObject line = userItem("cart", r.get("uid"), r.get("cid"));
 		if (line == null)
 			return fail("0", "删除失败！");
 		remove("cart", line);
@@ -670,7 +664,7 @@ public class Shop {
 			return fail("0", "请选择公司信息！");
 		JSONArray lines = new JSONArray();
 		for (String cid : r.get("chanpinids").split(",")) {
-			JSONObject line = cartLine(uid, cid);
+			JSONObject line = userItem("cart", uid, cid);
 			if (line == null)
 				continue;
 			lines.put(new JSONObject().put("cp_id", cid).put("size", line.getInt("size"))

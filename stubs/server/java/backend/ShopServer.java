@@ -131,11 +131,6 @@ public class ShopServer {
 				parseForm(new String(body, StandardCharsets.UTF_8));
 		}
 
-		/** A test's own request. */
-		public Request(Map<String, String> params) {
-			this.params.putAll(params);
-		}
-
 		private void parseForm(String form) {
 			if (form == null || form.isEmpty())
 				return;
