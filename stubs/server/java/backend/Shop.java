@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the shop's backend: the shop's state (seeded from shop-data.json) and the work of
+ * each endpoint. Every reply is a JSON object; "code" "1" means success.
+ */
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -18,10 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the shop's backend: the shop's state (seeded from shop-data.json) and the work of
- * each endpoint. Every reply is a JSON object; "code" "1" means success.
- */
 public class Shop {
 	private static final int PAGE_SIZE = 5;
 	private final JSONObject data;

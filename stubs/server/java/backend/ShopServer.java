@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the shop's backend: answers the app's /client/*.html requests, the parcel-tracking
+ * query and the image and download paths, by path and whatever the host. It listens on 127.0.0.1
+ * and also takes proxy requests (an absolute URL in the request line), so the app reaches it by
+ * setting http.proxyHost=127.0.0.1 and http.proxyPort to its port. State is in memory, seeded from
+ * shop-data.json beside it.
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,13 +27,6 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the shop's backend: answers the app's /client/*.html requests, the parcel-tracking
- * query and the image and download paths, by path and whatever the host. It listens on 127.0.0.1
- * and also takes proxy requests (an absolute URL in the request line), so the app reaches it by
- * setting http.proxyHost=127.0.0.1 and http.proxyPort to its port. State is in memory, seeded from
- * shop-data.json beside it.
- */
 public class ShopServer {
 	private final HttpServer server;
 	private final Shop shop;

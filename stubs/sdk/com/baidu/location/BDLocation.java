@@ -1,8 +1,8 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK (not served by any registry): one location result.
  */
+package com.baidu.location;
+
 public class BDLocation {
 	private String city;
 	private String addrStr;

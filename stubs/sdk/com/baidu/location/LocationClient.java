@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Baidu location SDK: it answers with the device's last known fix from Android's
+ * LocationManager and that fix's address from Geocoder, on the main thread. Without a fix (or
+ * without the permission) the result has no city.
+ */
 package com.baidu.location;
 
 import android.content.Context;
@@ -12,11 +17,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu location SDK: it answers with the device's last known fix from Android's
- * LocationManager and that fix's address from Geocoder, on the main thread. Without a fix (or
- * without the permission) the result has no city.
- */
 public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

@@ -1,9 +1,9 @@
-package com.tencent.stat;
-
-/**
+/*
  * Stand-in for the Tencent MTA analytics SDK (not served by any registry): it keeps the settings
  * the app gives and reports nothing.
  */
+package com.tencent.stat;
+
 public class StatConfig {
 	private static String preferencesFileName;
 	private static StatReportStrategy sendStrategy;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the JPush client SDK: no push service is reached; the alias and tags are accepted
+ * at once (code 0).
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 import java.util.Set;
 
-/**
- * Stand-in for the JPush client SDK: no push service is reached; the alias and tags are accepted
- * at once (code 0).
- */
 public class JPushInterface {
 
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {

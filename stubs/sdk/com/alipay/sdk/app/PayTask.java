@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Alipay payment SDK (billing is not rebuilt): this device has no payment
+ * service, so every payment ends unpaid with result status 4000.
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the Alipay payment SDK (billing is not rebuilt): this device has no payment
- * service, so every payment ends unpaid with result status 4000.
- */
 public class PayTask {
 
 	public PayTask(Activity activity) {

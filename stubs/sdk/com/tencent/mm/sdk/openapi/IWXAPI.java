@@ -1,8 +1,8 @@
-package com.tencent.mm.sdk.openapi;
-
-/**
+/*
  * Stand-in for the WeChat open SDK (not served in this form by any registry).
  */
+package com.tencent.mm.sdk.openapi;
+
 public interface IWXAPI {
 
 	boolean registerApp(String appId);

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the WeChat open SDK: there is no WeChat app on this device, so registration and
+ * every payment through it fail.
+ */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
-/**
- * Stand-in for the WeChat open SDK: there is no WeChat app on this device, so registration and
- * every payment through it fail.
- */
 public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
