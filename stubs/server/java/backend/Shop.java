@@ -102,11 +102,11 @@ public class Shop {
 		// 收藏
 		case "addusercollection": return addCollection(r);
 		case "getusercollection": return collections(r);
-		case "deleteusercollection": return deleteCollection(r);
+		case "deleteusercollection": return deleteUserItem("collections", r);
 		// 购物车与订单
 		case "addandupdatecat": return addToCart(r);
 		case "getcat": return cart(r.get("uid"), null);
-		case "deletecat": return deleteFromCart(r);
+		case "deletecat": return deleteUserItem("cart", r);
 		case "paycar": return cart(r.get("uid"), r.get("chanpinids"));
 		case "savecattoorder": return saveOrder(r);
 		case "getuserorder": return orders(r);
@@ -173,6 +173,15 @@ public class Shop {
 			if (item.getString("uid").equals(uid) && item.getString("cid").equals(cid))
 				return item;
 		return null;
+	}
+
+	/** Takes the user's entry for the product out of "collections" or "cart". */
+	private JSONObject deleteUserItem(String key, ShopServer.Request r) throws JSONException {
+		JSONObject item = userItem(key, r.get("uid"), r.get("cid"));
+		if (item == null)
+			return fail("0", "删除失败！");
+		remove(key, item);
+		return ok();
 	}
 
 	private void remove(String key, JSONObject item) throws JSONException {
@@ -589,14 +598,6 @@ public class Shop {
 		return page(items, r);
 	}
 
-	private JSONObject deleteCollection(ShopServer.Request r) throws JSONException {
-		JSONObject item = userItem("collections", r.get("uid"), r.get("cid"));
-		if (item == null)
-			return fail("0", "删除失败！");
-		remove("collections", item);
-		return ok();
-	}
-
 	// ---------------------------------------------------------------- 购物车与订单
 
 	/** The price a user pays: the VIP price where there is one. */
@@ -643,14 +644,6 @@ public class Shop {
 		}
 		return ok().put("chanpin", array(lines)).put("countprice", total).put("countjifen", 0)
 				.put("chanpinids", String.join(",", kept));
-	}
-
-	private JSONObject deleteFromCart(ShopServer.Request r) throws JSONException {
-		JSONObject line = userItem("cart", r.get("uid"), r.get("cid"));
-		if (line == null)
-			return fail("0", "删除失败！");
-		remove("cart", line);
-		return ok();
 	}
 
 	/** An unpaid order from the chosen cart lines, which leave the cart. */
