@@ -2,10 +2,8 @@ package com.pelronia.tianhong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.GridView;

@@ -77,15 +77,14 @@ public class ProfileTest extends AppTest {
 		click(profile, R.id.lay_linear_update_pwd);
 		assertEquals(UpdatePwdActivity.class.getName(), next(profile).getComponent().getClassName());
 		UpdatePwdActivity pwd = open(UpdatePwdActivity.class);
-		String[][] steps = { { "请输入旧密码！" }, { "请输入新密码！" }, { "两次输入密码不一样！" } };
 		click(pwd, R.id.btn_ok);
-		toast(steps[0][0]);
+		toast("请输入旧密码！");
 		type(pwd, R.id.edt_old_pwd, "000000");
 		click(pwd, R.id.btn_ok);
-		toast(steps[1][0]);
+		toast("请输入新密码！");
 		type(pwd, R.id.edt_user_pwd1, "pass-2");
 		click(pwd, R.id.btn_ok);
-		toast(steps[2][0]);
+		toast("两次输入密码不一样！");
 		type(pwd, R.id.edt_user_pwd2, "pass-2");
 		click(pwd, R.id.btn_ok);
 		toast("修改失败！");

@@ -12,7 +12,6 @@ import com.pelronia.tianhong.AppTest;
 import com.pelronia.tianhong.R;
 import com.pelronia.tianhong.activity.UserActivity;
 import com.pelronia.tianhong.activity.integral.IntegralListActivity;
-import com.pelronia.tianhong.activity.user.AboutUsActivity;
 import com.pelronia.tianhong.activity.user.AddressListActivity;
 import com.pelronia.tianhong.activity.user.AfterServiceActivity;
 import com.pelronia.tianhong.activity.user.CollectActivity;
