@@ -8,8 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -205,6 +207,10 @@ public class Shop {
 		}
 	}
 
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
 	private static String money(double value) {
 		return String.format("%.2f", value);
 	}
@@ -287,7 +293,7 @@ public class Shop {
 					.put("qymc", r.get("name")).put("kpdz", "").put("khyh", "").put("yhzh", "").put("qysh", "")
 					.put("tel", phone).put("llr", "").put("img_yyzz", store("zhengjian", certificates.get(0)))
 					.put("img_swdjz", store("zhengjian", certificates.get(1)))
-					.put("img_zzdmz", store("zhengjian", certificates.get(2))).put("addtime", "").put("issh", "0"));
+					.put("img_zzdmz", store("zhengjian", certificates.get(2))).put("addtime", now()).put("issh", "0"));
 		return ok().put("message", "注册成功！");
 	}
 
@@ -669,7 +675,7 @@ public class Shop {
 		String id = newId();
 		data.getJSONArray("orders").put(new JSONObject().put("o_id", id).put("o_orderid", "TH" + System.currentTimeMillis() + id)
 				.put("uid", uid).put("o_stuts", 0).put("addr_id", address.getString("addr_id"))
-				.put("qyinfoid", r.get("qyinfoid")).put("o_addtime", "").put("lines", lines));
+				.put("qyinfoid", r.get("qyinfoid")).put("o_addtime", now()).put("lines", lines));
 		return ok().put("message", "下单成功！");
 	}
 
@@ -864,7 +870,7 @@ public class Shop {
 			return fail("0", "钢珠不足，无法兑换！");
 		user.put("jf", user.getInt("jf") - goods.getInt("jf"));
 		data.getJSONArray("exchanges").put(new JSONObject().put("id", newId()).put("userid", user.getString("user_id"))
-				.put("jf_id", goods.getString("id")).put("addtime", ""));
+				.put("jf_id", goods.getString("id")).put("addtime", now()));
 		return ok().put("message", "兑换成功！");
 	}
 

@@ -22,6 +22,7 @@ import com.pelronia.tianhong.activity.user.CollectActivity;
 import com.pelronia.tianhong.activity.user.MyMessageActivity;
 import com.pelronia.tianhong.activity.user.UpdateAndNewAddressActivity;
 import com.pelronia.tianhong.activity.user.UserDuihuanListActivity;
+import com.pelronia.tianhong.async.HttpUtil;
 import com.pelronia.tianhong.utils.SharedPreferencesUtil;
 
 import org.json.JSONArray;
@@ -175,13 +176,16 @@ public class AccountListsTest extends AppTest {
 	}
 
 	@Test
-	public void exchangeRecordOpensTheGoods() {
+	public void exchangeRecordOpensTheGoods() throws Exception {
+		HttpUtil.HttpClientDoGet("http://www.mall-server.example:8080/client/jifenshopdh.html?uid=1&id=1");
 		UserDuihuanListActivity record = open(UserDuihuanListActivity.class, new Intent().putExtra("userid", "1"));
 		ListView list = loaded(record, R.id.list_integral);
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
 		View row = list.getChildAt(0);
 		assertEquals("保温杯", text(row, R.id.txt_product_title));
 		assertEquals("500钢珠", text(row, R.id.txt_price));
+		assertTrue(text(row, R.id.txt_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("2026-02-10 10:00:00", text(list.getChildAt(1), R.id.txt_time));
 		drag(record.findViewById(R.id.lay_pull_refresh), 0, -300);
 		toast("没有更多数据！");
 		list.performItemClick(row, 0, 0);
