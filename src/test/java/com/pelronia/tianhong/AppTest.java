@@ -149,6 +149,17 @@ public abstract class AppTest {
 		givePicture(screen);
 	}
 
+	/** Chooses the item of the action sheet showing, then backs out of the picker it opens; nothing more may start. */
+	protected static void cancelPicture(Activity screen, int item) {
+		waitFor(() -> dialog() != null);
+		shadowOf(dialog()).clickOnItem(item);
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		Wait.until(() -> true);
+		if (shadowOf(screen).getNextStartedActivityForResult() != null)
+			throw new AssertionError("a picker started after the user backed out");
+	}
+
 	/** The next activity the screen started, or null. */
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();

@@ -486,6 +486,7 @@ public class UserActivity extends Activity implements View.OnClickListener{
 			}
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
+			ToastUtil.ShowToast(context, "处理图片出现错误");
 		}
 	}
 	//获取图片剪切intent
@@ -531,6 +532,8 @@ public class UserActivity extends Activity implements View.OnClickListener{
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK)
+			return;
 		switch (requestCode) {
 		case PIC_FROM_CAMERA:
 			try {
@@ -576,6 +579,7 @@ public class UserActivity extends Activity implements View.OnClickListener{
 										handler.sendMessage(msg);
 									}
 								} catch (JSONException e) {
+									handler.sendEmptyMessage(FAILURE);
 									e.printStackTrace();
 								}
 							}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +53,8 @@ public class ProfileTest extends AppTest {
 		assertEquals("张伟", text(page, R.id.txt_username));
 		assertEquals("13800000001", text(page, R.id.txt_user_phone));
 
+		click(profile, R.id.lay_rela_head);
+		cancelPicture(profile, 1); // camera closed without a picture: no crop
 		click(profile, R.id.lay_rela_head);
 		choosePicture(profile, 0);
 		toast("上传头像成功！");
@@ -101,6 +104,8 @@ public class ProfileTest extends AppTest {
 		CompanyInfoctivity profile = open(CompanyInfoctivity.class, new Intent().putExtra("userid", "2"));
 		ListView companies = profile.findViewById(R.id.list_qiye);
 		waitFor(() -> companies.getAdapter() != null && companies.getCount() == 2);
+		click(profile, R.id.lay_rela_head);
+		cancelPicture(profile, 1); // camera closed without a picture: no crop
 		View second = companies.getChildAt(1);
 		assertEquals("鸿达机械苏州分公司", text(second, R.id.txt_name));
 		assertEquals("未审核", text(second, R.id.txt_status));
@@ -132,5 +137,15 @@ public class ProfileTest extends AppTest {
 		JSONObject company = server.shop().data().getJSONArray("companies").getJSONObject(0);
 		assertTrue(company.getString("img_swdjz").startsWith("upload/zhengjian/"));
 		assertEquals("upload/zhengjian.png", company.getString("img_yyzz"));
+
+		click(certificates, R.id.lay_linear_yyzz); // from the gallery, which answers with a content URI
+		waitFor(() -> dialog() != null);
+		shadowOf(dialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult gallery = shadowOf(certificates).getNextStartedActivityForResult();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(app().getContentResolver()).registerInputStream(picked, getClass().getResourceAsStream("/upload/product.png"));
+		shadowOf(certificates).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		toast("上传成功！");
+		assertTrue(company.getString("img_yyzz").startsWith("upload/zhengjian/"));
 	}
 }

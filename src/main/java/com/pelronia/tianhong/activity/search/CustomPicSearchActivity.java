@@ -274,6 +274,7 @@ public class CustomPicSearchActivity extends Activity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
+			ToastUtil.ShowToast(context, "处理图片出现错误");
 		}
 	}
 	
@@ -326,6 +327,8 @@ public class CustomPicSearchActivity extends Activity implements View.OnClickLis
 	// 处理拍照／选取相册得到的回调
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK)
+			return;
 		switch (requestCode) {
 		// 相册
 		case PIC_FROM＿LOCALPHOTO:

@@ -182,6 +182,7 @@ public class CompanyInfoctivity extends Activity implements View.OnClickListener
             }
         } catch (Exception e) {
             Log.i("HandlerPicError", "处理图片出现错误");
+            ToastUtil.ShowToast(context, "处理图片出现错误");
         }
     }
 
@@ -230,6 +231,8 @@ public class CompanyInfoctivity extends Activity implements View.OnClickListener
         if (requestCode == 101 && resultCode == 1) {
             initData();
         }
+        if (resultCode != RESULT_OK)
+            return;
         switch (requestCode) {
             case PIC_FROM＿LOCALPHOTO:
                 param.clear();
@@ -277,6 +280,7 @@ public class CompanyInfoctivity extends Activity implements View.OnClickListener
                                                 }
 
                                             } catch (JSONException e) {
+                                                handler.sendEmptyMessage(FAILURE);
                                                 e.printStackTrace();
                                             }
                                         }

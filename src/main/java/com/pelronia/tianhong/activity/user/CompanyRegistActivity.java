@@ -351,6 +351,8 @@ public class CompanyRegistActivity extends Activity implements View.OnClickListe
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK)
+			return;
 		switch (requestCode) {
 		case 0: // 选择图片
 			try {
@@ -425,6 +427,7 @@ public class CompanyRegistActivity extends Activity implements View.OnClickListe
 			}
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
+			ToastUtil.ShowToast(context, "处理图片出现错误");
 		}
 	}
 
@@ -553,4 +556,11 @@ public class CompanyRegistActivity extends Activity implements View.OnClickListe
 		void imgCallBack(ArrayList<String> imgPath);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭界面时停止倒计时
+		if (mTimer != null)
+			mTimer.cancel();
+		super.onDestroy();
+	}
 }

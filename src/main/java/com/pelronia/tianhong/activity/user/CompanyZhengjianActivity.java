@@ -24,6 +24,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -136,13 +139,21 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	switch (requestCode) {
 	case PIC_FROM＿LOCALPHOTO://相册上传
         try {
+            upPath = photoUri.getPath();// 本次选图建好的空文件
             photoUri = data.getData();
             if (photoUri!=null) {
             	//相册上传图片
 				if (photoUri.toString().contains("file://")) {
 					upPath = photoUri.toString().replace("file://", "");
 				}else if (photoUri.toString().contains("content:/")) {
-					upPath = photoUri.toString().replace("content:/", "");
+					// content URI 不是文件路径：把图片内容写进本次建好的文件
+					InputStream in = getContentResolver().openInputStream(photoUri);
+					OutputStream out = new FileOutputStream(upPath);
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0;)
+						out.write(buffer, 0, n);
+					in.close();
+					out.close();
 				}
 				Bitmap photo = BitmapFactory.decodeFile(upPath);
             	if (photo != null) {// 判断是不是图片
@@ -276,6 +287,7 @@ private void doHandlerPhoto(int PhotoOrCamera) {
 		}
    } catch (Exception e) {
    	Log.i("HandlerPicError", "处理图片出现错误");
+   	ToastUtil.ShowToast(context, "处理图片出现错误");
    }
 }
 

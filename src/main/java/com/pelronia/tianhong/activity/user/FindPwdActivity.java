@@ -155,4 +155,12 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        // 关闭界面时停止倒计时
+        if (mTimer != null)
+            mTimer.cancel();
+        super.onDestroy();
+    }
 }

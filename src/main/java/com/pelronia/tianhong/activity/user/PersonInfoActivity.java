@@ -165,6 +165,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
         }
         catch (Exception e){
         	 Log.i("HandlerPicError", "处理图片出现错误");
+        	 ToastUtil.ShowToast(context, "处理图片出现错误");
 		}
 	}
 	 public Intent getCropImageIntent() {  
@@ -222,6 +223,8 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	 };
 	@Override
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	        if (resultCode != RESULT_OK)
+	            return;
 	        switch (requestCode){
 	           case PIC_FROM_CAMERA:
 	        	   try {  
@@ -274,6 +277,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 													handler.sendMessage(message);
 												}
 											} catch (JSONException e) {
+												handler.sendEmptyMessage(FAILURE);
 												e.printStackTrace();
 											}
 										}

@@ -211,4 +211,12 @@ public class PersonRegistActivity extends Activity implements View.OnClickListen
 				});
 		jsonUtil.execute(path);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 关闭界面时停止倒计时
+		if (mTimer != null)
+			mTimer.cancel();
+		super.onDestroy();
+	}
 }
