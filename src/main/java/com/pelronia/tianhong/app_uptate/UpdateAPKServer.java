@@ -82,14 +82,15 @@ public class UpdateAPKServer extends Service {
         updateNotification.flags = Notification.FLAG_ONGOING_EVENT;
         // Every notify uses id 0, so each progress, completion or failure update replaces the
         // single notification. FLAG_ONGOING_EVENT keeps the user from swiping it away while the
-        // download runs.
+        // download runs; completion and failure clear it.
         updateNotification.setLatestEventInfo(this, titleId + "", "0%", updatePendingIntent);
         //发出通知
         updateNotificationManager.notify(0, updateNotification);
 
         //开启一个新的线程下载
         new Thread(new updateRunnable()).start();//这个是下载的重点，是下载的过程
-        return super.onStartCommand(intent, flags, startId);
+        // 进程被杀后系统重新送来原 intent（不是 null），下载重新开始
+        return START_REDELIVER_INTENT;
     }
 
     /**
@@ -109,6 +110,7 @@ public class UpdateAPKServer extends Service {
                     updatePendingIntent = PendingIntent.getActivity(UpdateAPKServer.this, 0, intent, 0);
 
                     updateNotification.defaults = Notification.DEFAULT_SOUND;//铃声提醒
+                    updateNotification.flags = Notification.FLAG_AUTO_CANCEL;//下载结束，通知可以清除
                     updateNotification.setLatestEventInfo(UpdateAPKServer.this, titleId + "", "下载完成,点击安装。", updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
 
@@ -117,8 +119,10 @@ public class UpdateAPKServer extends Service {
                     break;
                 case DOWNLOAD_FAIL:
                     //下载失败
+                    updateNotification.flags = Notification.FLAG_AUTO_CANCEL;//下载结束，通知可以清除
                     updateNotification.setLatestEventInfo(UpdateAPKServer.this, titleId + "", "下载失败。", updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
+                    stopSelf();
                     break;
                 default:
                     stopSelf();
@@ -131,7 +135,8 @@ public class UpdateAPKServer extends Service {
      * 下载包含进度显示
      */
     public long downloadUpdateFile(String url, File saveFile) throws Exception {
-        // Progress is sent only at about 10% steps. downloadCount is the last reported step.
+        // Progress is sent only at about 10% steps, and only when the length is known. downloadCount
+        // is the last reported step.
         int downloadCount = 0;
         int currentSize = 0;
         long totalSize = 0;
@@ -165,7 +170,7 @@ public class UpdateAPKServer extends Service {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
                 // 为了防止频繁的通知导致应用吃紧，百分比增加10才通知一次
-                if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
+                if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
                     downloadCount += 10;
                     updateNotification.setLatestEventInfo(UpdateAPKServer.this, "正在下载", (int) (totalSize * 100 / updateTotalSize) + "%", updatePendingIntent);
                     //发出通知

@@ -26,10 +26,9 @@ public class AsyncTaskStringUtil extends AsyncTask<String, Void, String> {
 	private static final int IO_EXCEPTION = 1;
 	private static final int JSON_EXCEPTION = 2;
 	/**
-	 * context is static and shared by every instance. The static handler reads it, so its toasts
-	 * use the context of the task constructed most recently.
+	 * Each task keeps the context it was built with; its handler's toasts use it.
 	 */
-	private static Context context;
+	private Context context;
 	private boolean cancelable;
 	private String message;
 	private View mRefreshView;
@@ -119,7 +118,7 @@ public class AsyncTaskStringUtil extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 	}
 
-	private static Handler handler = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -13,9 +13,9 @@ public class ThreadUtils {
 	private String pathurl;
 	private List<NameValuePair> pairs;
 	/**
-	 * Static because the static handler reads it. Each startThread call replaces it.
+	 * Each instance keeps its own listener, so a reply reaches the caller that asked for it.
 	 */
-	private static OnResultListener resultListener;
+	private OnResultListener resultListener;
 
 	public interface OnResultListener {
 		void SUCCESS(String result);
@@ -72,7 +72,7 @@ public class ThreadUtils {
 
 	}
 
-	static Handler handler = new Handler() {
+	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

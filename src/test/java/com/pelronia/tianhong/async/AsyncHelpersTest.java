@@ -78,16 +78,20 @@ public class AsyncHelpersTest {
 	}
 
 	private void thread(List<NameValuePair> pairs, String url) {
+		thread(pairs, url, results);
+	}
+
+	private void thread(List<NameValuePair> pairs, String url, List<String> into) {
 		new ThreadUtils().startThread(url, pairs, new ThreadUtils.OnResultListener() {
 
 			@Override
 			public void SUCCESS(String result) {
-				results.add("SUCCESS " + result);
+				into.add("SUCCESS " + result);
 			}
 
 			@Override
 			public void FAIL(String result) {
-				results.add("FAIL " + result);
+				into.add("FAIL " + result);
 			}
 		});
 	}
@@ -122,19 +126,19 @@ public class AsyncHelpersTest {
 
 	@Test
 	public void threadUtilsReportsSuccessAndFailure() throws IOException {
-		thread(null, base + "/echo?b=2");
-		Wait.until(() -> results.size() == 1);
+		List<String> first = new ArrayList<String>();
+		thread(null, base + "/echo?b=2", first); // both requests are out before either reply
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("c", "3"));
 		thread(pairs, base + "/echo");
-		Wait.until(() -> results.size() == 2);
+		Wait.until(() -> first.size() + results.size() == 2);
 		thread(null, base + "/gone");
-		Wait.until(() -> results.size() == 3);
+		Wait.until(() -> results.size() == 2);
 		thread(null, "http://127.0.0.1:" + closedPort() + "/echo");
-		Wait.until(() -> results.size() == 4);
-		assertEquals("SUCCESS {\"got\":\"b=2\"}", results.get(0));
-		assertEquals("SUCCESS {\"got\":\"c=3\"}", results.get(1));
-		assertEquals("FAIL 数据为null", results.get(2));
-		assertEquals("FAIL 网络异常！", results.get(3));
+		Wait.until(() -> results.size() == 3);
+		assertEquals("[SUCCESS {\"got\":\"b=2\"}]", first.toString());
+		assertEquals("SUCCESS {\"got\":\"c=3\"}", results.get(0));
+		assertEquals("FAIL 数据为null", results.get(1));
+		assertEquals("FAIL 网络异常！", results.get(2));
 	}
 }

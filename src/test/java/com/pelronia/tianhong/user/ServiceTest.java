@@ -104,10 +104,12 @@ public class ServiceTest extends AppTest {
 		assertEquals("天鸿商城", download.getStringExtra("titleId"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildService(UpdateAPKServer.class, download).create().startCommand(0, 1);
+		UpdateAPKServer downloader = Robolectric.buildService(UpdateAPKServer.class, download).create().startCommand(0, 1).get();
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> "下载失败。".equals(String.valueOf(
 				shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		assertEquals(0, shadowOf(notifications).getNotification(0).flags & Notification.FLAG_ONGOING_EVENT);
+		assertTrue(shadowOf(downloader).isStoppedBySelf());
 	}
 
 	@Test
