@@ -2,6 +2,7 @@ package com.pelronia.tianhong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -324,6 +326,11 @@ public class SearchTest extends AppTest {
 		click(pics, R.id.btn_submit);
 		toast("请选择两张图片");
 		addPicture(pics);
+		addPicture(pics);
+		click(pics, R.id.img_1); // the second picture moves up into the first place
+		answer("确定删除该图片吗？", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(R.drawable.pic_pre, shadowOf(((ImageView) pics.findViewById(R.id.img_2)).getDrawable()).getCreatedFromResId());
+		assertNotEquals(R.drawable.pic_pre, shadowOf(((ImageView) pics.findViewById(R.id.img_1)).getDrawable()).getCreatedFromResId());
 		addPicture(pics);
 		click(pics, R.id.btn_add_pic);
 		toast("您最多可选择两张图片");

@@ -87,6 +87,9 @@ public class IntegralShopActivity extends Activity implements OnClickListener {
 			userId = "";
 			mTxt_my_jifen.setText("0");
 		}
+		if (pagerScrollIntegral != null) {
+			pagerScrollIntegral.startTimer();
+		}
 		super.onResume();
 	}
 
@@ -139,11 +142,14 @@ public class IntegralShopActivity extends Activity implements OnClickListener {
 					public void JSONResult(JSONObject jsonObject) {
 						IntegralListBean listBean = new IntegralListBean(
 								jsonObject);
+						if (pagerScrollIntegral != null) {
+							pagerScrollIntegral.stopTimer();
+						}
 						pagerScrollIntegral = new ViewPagerScrollIntegral(
 								context, imageLoader, options, pager,
 								lay_view_select, listBean.getAdds(), false);
-						// Each successful load creates a new pager helper; onPause and onRestart
-						// control only the latest one's timer.
+						// Each successful load creates a new pager helper after stopping the old
+						// one's timer; onPause and onResume control the latest one's timer.
 						pagerScrollIntegral.startTimer();
 						adapter = new IntegralListAdapter(imageLoader,
 								options, context, listBean.getTj());
@@ -155,8 +161,7 @@ public class IntegralShopActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onRestart() {
-		// onRestart runs only after onStop, so the banner timer restarts on coming back to the
-		// tab, not after a pause alone.
+		// onResume starts it too; startTimer does nothing while the timer runs.
 		if (pagerScrollIntegral != null) {
 			pagerScrollIntegral.startTimer();
 		}

@@ -100,7 +100,9 @@ public class ViewPagerScrollShouye {
 			public void onPageSelected(int pos) {
 				// getCount equals beans.size(), so pos is already in range. oldIndex remembers
 				// which dot to clear next.
-				currentItem = pos % beans.size();
+				synchronized (pager) {
+					currentItem = pos % beans.size();
+				}
 				((ImageView) lay_view_select.getChildAt(oldIndex))
 						.setImageResource(R.drawable.view_select_false);
 				((ImageView) lay_view_select.getChildAt(currentItem))
@@ -112,9 +114,9 @@ public class ViewPagerScrollShouye {
 		pager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Only ACTION_UP restarts scrolling. Every other action stops it, including
-				// ACTION_CANCEL. Returning false lets the ViewPager still handle the swipe.
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				// ACTION_UP and ACTION_CANCEL restart scrolling. Every other action stops it.
+				// Returning false lets the ViewPager still handle the swipe.
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					// 开始图片滚动
 					startTimer();
 				} else
@@ -166,13 +168,13 @@ public class ViewPagerScrollShouye {
 					if (currentItem <= 1) {
 						viewPagerFlag = false;
 					}
-					currentItem = (currentItem - 1) % beans.size();
+					currentItem = currentItem > 0 ? currentItem - 1 : Math.min(1, beans.size() - 1);
 					handler.obtainMessage().sendToTarget();
 				} else {
 					if (currentItem >= beans.size() - 2) {
 						viewPagerFlag = true;
 					}
-					currentItem = (currentItem + 1) % beans.size();
+					currentItem = currentItem < beans.size() - 1 ? currentItem + 1 : Math.max(0, currentItem - 1);
 					handler.obtainMessage().sendToTarget();
 				}
 			}

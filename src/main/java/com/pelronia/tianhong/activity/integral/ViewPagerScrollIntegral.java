@@ -71,7 +71,9 @@ public class ViewPagerScrollIntegral {
 
             @Override
             public void onPageSelected(int index) {
-                currentItem = index % beans.size();
+                synchronized (pager) {
+                    currentItem = index % beans.size();
+                }
                 ((ImageView) lay_view_select.getChildAt(oldIndex)).setImageResource(R.drawable.view_select_false);
                 ((ImageView) lay_view_select.getChildAt(currentItem)).setImageResource(R.drawable.view_select_true);
                 oldIndex = currentItem;
@@ -90,7 +92,7 @@ public class ViewPagerScrollIntegral {
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTimer();
                 } else {
                     stopTimer();

@@ -138,6 +138,11 @@ public class CustomPicSearchActivity extends Activity implements View.OnClickLis
 					public void reshActivity() {
 						imgPaths.remove(0);
 						mImg_1.setImageResource(R.drawable.pic_pre);
+						// 第二张前移到第一格
+						if (imgPaths.size() > 0) {
+							imageLoader.displayImage("file://" + imgPaths.get(0), mImg_1, options);
+							mImg_2.setImageResource(R.drawable.pic_pre);
+						}
 					}
 				});
 			}

@@ -109,7 +109,7 @@ public class ProductDetailActivity extends Activity implements
 								layout.setVisibility(View.VISIBLE);
 								mTxt_product_vipprice.setText(json.optString("vipprice")+"元");
 								mTxt_product_price.setText(json.optString("cp_pt_price")+"元");
-								mTxt_product_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+								mTxt_product_price.getPaint().setFlags(mTxt_product_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							}else{
 								layout.setVisibility(View.GONE);
 								mTxt_product_price.setText(json.optString("cp_pt_price")+"元");
