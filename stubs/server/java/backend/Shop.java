@@ -699,24 +699,19 @@ public class Shop {
 				.put("o_yf", "0.00").put("chanpins", products);
 	}
 
-	/** All of a user's orders of one status ("all" for every one) on one page. */
+	/** One page of a user's orders of one status ("all" for every one). */
 	private JSONObject orders(ShopServer.Request r) throws JSONException {
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject order : list("orders"))
 			if (order.getString("uid").equals(r.get("uid"))
 					&& (r.get("status").equals("all") || r.get("status").equals(String.valueOf(order.getInt("o_stuts")))))
 				items.add(0, orderItem(order));
-		return ok().put("CountPage", 1).put("all", array(items));
+		return page(items, r);
 	}
 
-	/** The list sends o_id and the detail sends o_orderid: either names the order. */
-	private JSONObject order(String oid) throws JSONException {
-		JSONObject order = find("orders", "o_id", oid);
-		return order != null ? order : find("orders", "o_orderid", oid);
-	}
-
+	/** The detail is asked for by order number (o_orderid); deletion and receipt name the record (o_id). */
 	private JSONObject orderDetail(String orderId) throws JSONException {
-		JSONObject order = order(orderId);
+		JSONObject order = find("orders", "o_orderid", orderId);
 		if (order == null)
 			return fail("0", "订单不存在！");
 		JSONObject reply = orderItem(order).put("code", "1");
@@ -729,7 +724,7 @@ public class Shop {
 	}
 
 	private JSONObject deleteOrder(String oid) throws JSONException {
-		JSONObject order = order(oid);
+		JSONObject order = find("orders", "o_id", oid);
 		if (order == null || order.getInt("o_stuts") != 0 && order.getInt("o_stuts") != 3)
 			return fail("0", "删除订单失败！");
 		remove("orders", order);
@@ -737,7 +732,7 @@ public class Shop {
 	}
 
 	private JSONObject confirmOrder(String oid) throws JSONException {
-		JSONObject order = order(oid);
+		JSONObject order = find("orders", "o_id", oid);
 		if (order == null || order.getInt("o_stuts") != 2)
 			return fail("0", "收货失败！");
 		order.put("o_stuts", 3);

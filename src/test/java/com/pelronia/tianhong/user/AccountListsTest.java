@@ -92,6 +92,13 @@ public class AccountListsTest extends AppTest {
 		assertEquals(3, calls("getarea")); // one fetch for each level
 		area(form, R.id.txt_user_province, 1); // again, from the cache
 		assertEquals(3, calls("getarea"));
+		area(form, R.id.txt_user_province, 0); // another province: its city and county are chosen anew
+		click(form, R.id.btn_save_address);
+		toast("请选择城市！");
+		area(form, R.id.txt_user_province, 1);
+		area(form, R.id.txt_user_city, 1);
+		area(form, R.id.txt_user_country, 0);
+		assertEquals(3, calls("getarea"));
 		click(form, R.id.btn_save_address);
 		toast("保存地址成功！");
 		assertTrue(form.isFinishing());

@@ -17,6 +17,7 @@ import com.pelronia.tianhong.activity.user.OrderDetailsActivity;
 import com.pelronia.tianhong.activity.user.OrderListActivity2;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class OrderTest extends AppTest {
@@ -88,6 +89,7 @@ public class OrderTest extends AppTest {
 		Intent detail = next(unpaid);
 		assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("TH20260301001", detail.getStringExtra("orderId"));
+		assertEquals("1", detail.getStringExtra("oid"));
 		assertEquals(0, detail.getIntExtra("status", -1));
 
 		click(row.findViewById(R.id.txt_btn_delete));
@@ -97,16 +99,31 @@ public class OrderTest extends AppTest {
 		assertEquals(-1, status("TH20260301001"));
 	}
 
-	private static OrderDetailsActivity detail(String orderId, int status) {
-		OrderDetailsActivity detail = open(OrderDetailsActivity.class,
-				new Intent().putExtra("orderId", orderId).putExtra("status", Integer.valueOf(status)));
+	@Test
+	public void orderListLoadsTheNextPage() throws Exception {
+		JSONArray orders = server.shop().data().getJSONArray("orders");
+		for (int i = 1; i <= 3; i++)
+			orders.put(new JSONObject(orders.getJSONObject(1).toString()).put("o_id", "2" + i).put("o_orderid", "TH2026040100" + i));
+		OrderListActivity2 all = orders("all", "我的订单");
+		ListView list = loaded(all);
+		assertEquals(5, list.getCount());
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag(all.findViewById(R.id.main_pull_refresh_view), 0, -300);
+		waitFor(() -> list.getCount() == 7);
+		assertEquals("TH20260301001", text(list.getAdapter().getView(6, null, list), R.id.txt_order_id));
+	}
+
+	private static OrderDetailsActivity detail(String orderId, String oid, int status) {
+		OrderDetailsActivity detail = open(OrderDetailsActivity.class, new Intent().putExtra("orderId", orderId)
+				.putExtra("oid", oid).putExtra("status", Integer.valueOf(status)));
 		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_order_id).equals(orderId));
 		return detail;
 	}
 
 	@Test
 	public void shippedOrderDetailLeadsToItsTrace() {
-		OrderDetailsActivity detail = detail("TH20260303001", 2);
+		OrderDetailsActivity detail = detail("TH20260303001", "3", 2);
 		View page = detail.getWindow().getDecorView();
 		assertEquals("收货人:张伟", text(page, R.id.txt_shouhuo_name));
 		assertEquals("地址:上海市上海市浦东新区张江路88号", text(page, R.id.txt_shouhuo_address));
@@ -152,7 +169,7 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void unpaidOrderDetailPaysAndDeletes() throws Exception {
-		OrderDetailsActivity detail = detail("TH20260301001", 0);
+		OrderDetailsActivity detail = detail("TH20260301001", "1", 0);
 		assertEquals(View.GONE, detail.findViewById(R.id.lay_linear_wuliu_item).getVisibility());
 		click(detail, R.id.txt_btn_pay);
 		waitFor(() -> dialog() != null);

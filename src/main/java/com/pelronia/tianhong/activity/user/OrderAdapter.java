@@ -123,6 +123,7 @@ public class OrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
 				intent.putExtra("orderId", orderBean.getO_orderid());
+				intent.putExtra("oid", orderBean.getO_id());
 				intent.putExtra("status", Integer.valueOf(orderBean.getO_stuts()));
 				context.startActivity(intent);
 			}

@@ -52,6 +52,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 	private int status;
 	private String orderId;
+	private String oid;// 订单记录 id，删除和确认收货用
 	private Context context;
 
 	private OrderDetailListBean detailListBean;
@@ -66,6 +67,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		context = this;
 		status = this.getIntent().getIntExtra("status", -1);
 		orderId = this.getIntent().getStringExtra("orderId");
+		oid = this.getIntent().getStringExtra("oid");
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.android_layout_bg)
 				.showImageForEmptyUri(R.drawable.android_layout_bg)
@@ -217,8 +219,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				intent.putExtra("logistics_code", mLogistics_code);
 				intent.putExtra("logistics_name", mLogistics_name);
 				intent.putExtra("logistics_id", mLogistics_id);
-				intent.putExtra("tracelistbeans",
-						(Serializable) traceListBean.getData());
+				if (traceListBean != null)
+					intent.putExtra("tracelistbeans",
+							(Serializable) traceListBean.getData());
 				startActivity(intent);
 			}
 			break;
@@ -273,7 +276,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 	private void deleteOrder() {
 		String path = "http://www.shop.example:8080/client/deleteuserorder.html?oid="
-				+ orderId;
+				+ oid;
 		Log.d("", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
 				false, null, false, "删除订单.....",
@@ -294,7 +297,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 	private void shouhuoOrder() {
 		String path = "http://www.shop.example:8080/client/sureuporder.html?oid="
-				+ orderId;
+				+ oid;
 		Log.d("", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
 				false, null, false, "确认收货.....",

@@ -92,7 +92,7 @@ public class OrderListActivity2 extends Activity implements View.OnClickListener
 	private void initData(int index) {
 		// 拼出Url串
 		String path = "http://www.shop.example:8080/client/getuserorder.html?uid="
-				+ userId + "&status=" + status;
+				+ userId + "&status=" + status + "&pageNumber=" + index;
 		Log.d("", path);
 		// 得到下载任务
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null,

@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderPayDetailActivity extends Activity implements View.OnClickListener{
@@ -55,6 +56,13 @@ public class OrderPayDetailActivity extends Activity implements View.OnClickList
 		preferencesUtil = new SharedPreferencesUtil(context);
 		userId = preferencesUtil.getString("userInfoFile", "userId", "");
 		isShop = preferencesUtil.getString("userInfoFile", "isshop", "0");
+		if (listBean == null) {// 进程被回收后重建：从 intent 取回订单
+			try {
+				setJsonObject(new JSONObject(getIntent().getStringExtra("json")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 		findVIew();
 	}
 

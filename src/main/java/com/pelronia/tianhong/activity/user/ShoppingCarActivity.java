@@ -187,8 +187,13 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 					
 					@Override
 					public void JSONResult(JSONObject jsonObject) {
+						if (!jsonObject.optString("code").equals("1")) {
+							ToastUtil.ShowToast(context, "生成订单失败！");
+							return;
+						}
 						OrderPayDetailActivity.setJsonObject(jsonObject);
 						Intent intent=new Intent(context, OrderPayDetailActivity.class);
+						intent.putExtra("json", jsonObject.toString());
 						startActivityForResult(intent, 1);
 					}
 				});

@@ -110,6 +110,7 @@ class ShoppingCarAdapter extends BaseAdapter{
 		viewHolder.mTxt_brand.setText(carBean.getBrand());
 		viewHolder.mTxt_name.setText(carBean.getCp_name());
 		viewHolder.mTxt_type.setText(carBean.getCp_xh());
+		viewHolder.mEdt_product_num.removeTextChangedListener(viewHolder.watcher);
 		viewHolder.mEdt_product_num.setText(map.get(position));
 		
 		viewHolder.mTxt_btn_num_ok.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ class ShoppingCarAdapter extends BaseAdapter{
 			}
 		});
 		
-		viewHolder.mEdt_product_num.addTextChangedListener(new TextWatcher() {
+		viewHolder.mEdt_product_num.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -193,6 +194,7 @@ class ShoppingCarAdapter extends BaseAdapter{
 		RelativeLayout mLay_rela_item;
 		TextView mTxt_btn_delete;
 		TextView mTxt_btn_num_ok;
+		TextWatcher watcher;
 	}
 	
 	private void initMap(List<ShoppingCarBean> shoppingCarBeans){
@@ -209,7 +211,11 @@ class ShoppingCarAdapter extends BaseAdapter{
 			public void JSONResult(JSONObject jsonObject) {
 				if (jsonObject.optString("code").equals("1")) {
 					ToastUtil.ShowToast(context, "删除成功！");
-					shoppingCarBeans.remove(shoppingCarBean);
+					int index = shoppingCarBeans.indexOf(shoppingCarBean);
+					shoppingCarBeans.remove(index);
+					for (int i = index; i < shoppingCarBeans.size(); i++)
+						map.put(i, map.get(i + 1));
+					map.remove(shoppingCarBeans.size());
 					adapter.notifyDataSetChanged();
 					if (adapter.getCount()>0) {
 						mLay_rela_order_ok.setVisibility(View.VISIBLE);

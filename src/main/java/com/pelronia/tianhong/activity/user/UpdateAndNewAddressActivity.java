@@ -249,9 +249,19 @@ public class UpdateAndNewAddressActivity extends Activity implements View.OnClic
 					Object object = listView.getAdapter().getItem(position);
 					if(type == 1){
 						mTxt_province.setText(((ProvinceBean)object).getProvince());
+						if (!((ProvinceBean)object).getProvinceid().equals(provinceId)) {// 换了省份：市、县重选
+							cityId = null;
+							mTxt_city.setText("");
+							countryId = null;
+							mTxt_country.setText("");
+						}
 						provinceId = ((ProvinceBean)object).getProvinceid();
 					} else if (type == 2) {
 						mTxt_city.setText(((CityBean)object).getCity());
+						if (!((CityBean)object).getCityid().equals(cityId)) {// 换了城市：县重选
+							countryId = null;
+							mTxt_country.setText("");
+						}
 						cityId = ((CityBean)object).getCityid();
 					} else if (type == 3) {
 						mTxt_country.setText(((CountryBean)object).getArea());

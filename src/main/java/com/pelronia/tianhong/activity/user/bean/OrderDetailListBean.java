@@ -52,6 +52,7 @@ public class OrderDetailListBean {
         this.logistics_id = json.optString("o_wl_hao");
         this.o_stuts = json.optInt("o_stuts");
         this.o_orderid = json.optString("o_orderid");
+        this.o_addr_id = json.optString("o_addr_id");
         this.o_yf = json.optString("o_yf");
         // When "addr" is absent or not an object, every address field keeps its "" default and
         // getAddr() returns null.
