@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.ShopServer;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,14 +48,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = { RealTabActivity.class, RealTabHost.class, RealTabSpec.class, TabActivities.class })
 public abstract class AppTest {
 	protected ShopServer server;
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
 	public void startBackend() throws Exception {
 		server = ShopServer.start(Integer.getInteger("http.proxyPort"));
 	}
 
+	/** Closes the screens the test opened, so that no timer of theirs posts into the next test. */
 	@After
 	public void stopBackend() {
+		for (ActivityController<?> screen : screens)
+			screen.pause().stop().destroy();
+		screens.clear();
 		server.stop();
 	}
 
@@ -81,7 +89,9 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {
